@@ -39,11 +39,7 @@ public class WinampBasicMonitor
 	 */
 	long monitorcyclelength=1000;
 	
-	/**
-	 * Not volatile and not synchronized, so a change made from another thread is not guaranteed to
-	 * be seen by the monitor thread at once.
-	 */
-	boolean monitoractive=false;
+	volatile boolean monitoractive=false;
 	
 	public final static int MONITOR_PLAYSTATUS = 1;
 	public final static int MONITOR_CURRENTSONG_PLAYBACK = 2;

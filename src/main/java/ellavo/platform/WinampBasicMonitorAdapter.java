@@ -84,9 +84,7 @@ public class WinampBasicMonitorAdapter
 		// A 1 ms cycle makes the monitor poll the player almost without pause.
 		monitor.setMonitorCycleLengthInMillis(1);
 		monitor.setMonitorDetail(monitor.MONITOR_BASIC);
-		// Listeners are added after the thread starts, so events from the first polls can be
-		// dispatched before anyone is listening.
-		monitor.startMonitorThread();
+		// Listeners are added before the thread starts, so no event of the first polls is lost.
 		monitor.addListener(new WinampBasicMonitorAdapter());
 		monitor.addListener( new WinampBasicMonitorListener()
 		{
@@ -106,6 +104,7 @@ public class WinampBasicMonitorAdapter
 				}	
 			}
 		});
+		monitor.startMonitorThread();
 
 		// Busy loop that keeps main alive and uses a full CPU core until System.exit is called.
 		for(;;);
