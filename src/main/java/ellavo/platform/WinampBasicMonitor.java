@@ -336,8 +336,7 @@ public class WinampBasicMonitor
 	}
 	
 	/**
-	 * Starts a new thread on each call. The running check and the setting of monitoractive are not
-	 * atomic, so two quick calls can both start polling.
+	 * Starts a new thread on each call; it ends at once when a monitor thread is already running.
 	 */
 	public void startMonitorThread()
 	{
@@ -345,13 +344,16 @@ public class WinampBasicMonitor
 		{
 			public void run()
 			{
-				// a monitor thread is already running
-				if( monitoractive )
+				synchronized( WinampBasicMonitor.this )
 				{
-					return;
+					// a monitor thread is already running
+					if( monitoractive )
+					{
+						return;
+					}
+					monitoractive=true;
 				}
 				WinampBasicMonitorEvent event;
-				monitoractive=true;
 				ArrayList events=new ArrayList();
 				while( monitoractive )
 				{
