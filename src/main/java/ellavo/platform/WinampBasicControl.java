@@ -14,7 +14,7 @@ public class WinampBasicControl
 	interface User32
 		extends Library
 	{
-		User32 INSTANCE = (User32)Native.load("user32", User32.class);
+		User32 INSTANCE = Native.load("user32", User32.class);
 		Pointer FindWindowW(WString classname, WString windowname);
 		long SendMessageW(Pointer window, int message, long wparam, long lparam);
 		int GetWindowTextW(Pointer window, char[] text, int maxcount);
